@@ -1,0 +1,5 @@
+package com.caltabex.imagesphotoeffect;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
