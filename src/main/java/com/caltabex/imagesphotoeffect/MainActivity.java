@@ -215,9 +215,8 @@ public class MainActivity extends Activity {
 
 							float kx = cx - mLastWarpX;
 							float ky = cy - mLastWarpY;
-							// A drag step with no horizontal or no vertical change leaves every
-							// vertex unmoved.
-							if (ky == 0 || kx == 0) {
+							// A drag step with no change at all leaves every vertex unmoved.
+							if (ky == 0 && kx == 0) {
 								continue;
 							}
 							float angle = (float) Math.atan2(ky, kx);
@@ -250,27 +249,28 @@ public class MainActivity extends Activity {
 		}
 
 		/**
-		 * Copies chosen border vertices of the top row, first column, last column and last row
-		 * back from ORIGp. This keeps the image edges in place.
+		 * Copies the border vertices of the top row, first column, last column and last row back
+		 * from ORIGp. This keeps the image edges in place.
 		 */
 		public void dstFix() {
 			// Pin the border points of the mesh back to their original positions
 
-			for (int i = 0; i <= 90; i++) {
+			for (int i = 0; i <= 120; i++) {
 				try {
-					VERTSp[i * 2] = ORIGp[i * 2];
-					VERTSp[i * 2 + 1] = ORIGp[i * 2 + 1];
+					if (i <= 90) {
+						VERTSp[i * 2] = ORIGp[i * 2];
+						VERTSp[i * 2 + 1] = ORIGp[i * 2 + 1];
+						// Index 91 * 2 * 120 = 21840 is the first float of the last row (row 120).
+						VERTSp[i * 2 + 91 * 2 * 120] = ORIGp[i * 2 + 91 * 2 * 120];
+						VERTSp[i * 2 + 91 * 2 * 120 + 1] = ORIGp[i * 2 + 91 * 2
+								* 120 + 1];
+					}
 
 					VERTSp[i * 2 * 91] = ORIGp[i * 2 * 91];
 					VERTSp[i * 2 * 91 + 1] = ORIGp[i * 2 * 91 + 1];
 
 					VERTSp[(i + 1) * 91 * 2 - 2] = ORIGp[(i + 1) * 91 * 2 - 2];
 					VERTSp[(i + 1) * 91 * 2 - 1] = ORIGp[(i + 1) * 91 * 2 - 3];
-
-					// Index 91 * 2 * 120 = 21840 is the first float of the last row (row 120).
-					VERTSp[i * 2 + 91 * 2 * 120] = ORIGp[i * 2 + 91 * 2 * 120];
-					VERTSp[i * 2 + 91 * 2 * 120 + 1] = ORIGp[i * 2 + 91 * 2
-							* 120 + 1];
 				} catch (Exception e) {
 					e.printStackTrace();
 					break;
