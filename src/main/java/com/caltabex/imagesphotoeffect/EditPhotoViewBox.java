@@ -21,7 +21,6 @@ public class EditPhotoViewBox extends View {
 	 */
 	final Matrix matrix = new Matrix();
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-	private boolean fitted;
 	/**
 	 * The state of the last event: the point between the fingers (the finger itself for one),
 	 * the vector from the first finger to the second and its length, and the number of fingers.
@@ -39,10 +38,10 @@ public class EditPhotoViewBox extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (!fitted && w > 0 && h > 0) {
+		// Fits the photo at the first layout only; later ones keep what the fingers did.
+		if (oldw == 0 && oldh == 0) {
 			matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
 					new RectF(0, 0, w, h), Matrix.ScaleToFit.CENTER);
-			fitted = true;
 		}
 	}
 

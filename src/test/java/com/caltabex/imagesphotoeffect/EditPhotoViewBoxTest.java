@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -72,12 +73,6 @@ public class EditPhotoViewBoxTest {
 		assertEquals(0, Color.alpha(PhotoUtil.endBmp.getPixel(20, 200)));
 	}
 
-	private static float[] screenPoint(EditPhotoViewBox picker, float[] photoPoint) {
-		float[] point = photoPoint.clone();
-		picker.matrix.mapPoints(point);
-		return point;
-	}
-
 	/**
 	 * Puts two fingers at (fromX0, fromY0) and (fromX1, fromY1), moves them to the "to" points and
 	 * returns where the photo point that sat at screen (200, 200) went.
@@ -87,14 +82,15 @@ public class EditPhotoViewBoxTest {
 				halfRedHalfBlue());
 		picker.layout(0, 0, 320, 470);
 		float[] photoPoint = { 200, 200 };
-		android.graphics.Matrix inverse = new android.graphics.Matrix();
+		Matrix inverse = new Matrix();
 		picker.matrix.invert(inverse);
 		inverse.mapPoints(photoPoint);
 		touch(picker, MotionEvent.ACTION_DOWN, fromTo[0], fromTo[1]);
 		touch(picker, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				fromTo[0], fromTo[1], fromTo[2], fromTo[3]);
 		touch(picker, MotionEvent.ACTION_MOVE, fromTo[4], fromTo[5], fromTo[6], fromTo[7]);
-		return screenPoint(picker, photoPoint);
+		picker.matrix.mapPoints(photoPoint);
+		return photoPoint;
 	}
 
 	private static void assertPoint(float x, float y, float[] point) {
