@@ -23,11 +23,10 @@ public class EditPhotoViewBox extends View {
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	/**
 	 * The state of the last event: the point between the fingers (the finger itself for one),
-	 * the vector from the first finger to the second and its length, and the number of fingers.
+	 * the vector from the first finger to the second, and the number of fingers.
 	 */
 	private final Math2DCalculation lastCentre = new Math2DCalculation();
 	private final Math2DCalculation lastSpan = new Math2DCalculation();
-	private float lastDistance;
 	private int lastCount;
 
 	public EditPhotoViewBox(Context context, Bitmap bitmap) {
@@ -68,8 +67,8 @@ public class EditPhotoViewBox extends View {
 			if (event.getActionMasked() == MotionEvent.ACTION_MOVE && count == lastCount) {
 				Math2DCalculation shift = Math2DCalculation.subtract(centre, lastCentre);
 				matrix.postTranslate(shift.getX(), shift.getY());
-				if (count > 1 && lastDistance > 0) {
-					float scale = distance / lastDistance;
+				if (count > 1 && lastSpan.getLength() > 0) {
+					float scale = distance / lastSpan.getLength();
 					matrix.postScale(scale, scale, centre.getX(), centre.getY());
 					matrix.postRotate((float) Math.toDegrees(Math2DCalculation
 							.getSignedAngleBetween(lastSpan, span)), centre.getX(), centre.getY());
@@ -78,7 +77,6 @@ public class EditPhotoViewBox extends View {
 			}
 			lastCentre.set(centre);
 			lastSpan.set(span);
-			lastDistance = distance;
 			lastCount = count;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,8 +25,7 @@ public class EditPhotoViewBoxTest {
 	 * A 100 x 100 photo, red on the left half and blue on the right half.
 	 */
 	static Bitmap halfRedHalfBlue() {
-		Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.BLUE);
+		Bitmap bmp = FirstActivityTest.photo(100, 100, Color.BLUE);
 		Paint red = new Paint();
 		red.setColor(Color.RED);
 		new Canvas(bmp).drawRect(0, 0, 50, 100, red);
