@@ -20,7 +20,8 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,6 +41,7 @@ public class FirstActivity extends Activity {
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null) imgUri=savedInstanceState.getParcelable("imgUri");
 		StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
 		StartAppAd.showSplash(this, savedInstanceState);
 		StartAppAd.showSlider(this);
@@ -86,9 +88,12 @@ public class FirstActivity extends Activity {
 			// be non-null.
 			if(requestCode==requestCodeGallery && resultCode==RESULT_OK && imageData!=null){ 
 				Uri imgUrl = imageData.getData(); 
+				    bitmap=null;
 				    try {  
-				    	bitmap=BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUrl),null,opts);  
-				    } catch (FileNotFoundException exp){  
+				    	InputStream in=getContentResolver().openInputStream(imgUrl);
+				    	bitmap=BitmapFactory.decodeStream(in,null,opts);  
+				    	in.close();
+				    } catch (IOException exp){  
 				    	exp.printStackTrace();  
 				    } 
 				    if(bitmap==null){
@@ -117,6 +122,13 @@ public class FirstActivity extends Activity {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this screen, and its photo is read back from imgUri.
+		outState.putParcelable("imgUri", imgUri);
 	}
 	
 	@Override

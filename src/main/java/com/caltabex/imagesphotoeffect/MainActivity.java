@@ -69,8 +69,8 @@ public class MainActivity extends Activity {
 		private Paint paint = new Paint();
 		private Runnable runnable;
 		private Thread thread;
-		private boolean fxActive;
-		private float x, y;
+		private volatile boolean fxActive;
+		private volatile float x, y;
 
 		public ImageViewEfect(Context context, Bitmap bitmap) {
 			super(context);
@@ -80,8 +80,8 @@ public class MainActivity extends Activity {
 			paint.setColor(Color.RED);
 			// Background loop: every 80 ms while a finger is down, it re-applies the warp at the
 			// last touch point. Holding still therefore keeps growing the effect. It redraws with
-			// postInvalidate because it runs off the UI thread. Nothing here ends the loop; an
-			// interrupt is only logged.
+			// postInvalidate because it runs off the UI thread. An interrupt ends the loop;
+			// onDetachedFromWindow sends it when the view leaves the screen.
 			runnable = new Runnable() {
 				public void run() {
 					while (true) {
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 							}
 							Thread.sleep(80);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 
@@ -114,6 +114,12 @@ public class MainActivity extends Activity {
 					i += 1;
 				}
 			}
+		}
+
+		@Override
+		protected void onDetachedFromWindow() {
+			super.onDetachedFromWindow();
+			thread.interrupt();
 		}
 
 		private void setXY(float[] array, int index, float x, float y) {
@@ -298,6 +304,7 @@ public class MainActivity extends Activity {
 				case MotionEvent.ACTION_DOWN:
 					fxActive = true;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					fxActive = false;
 					break;

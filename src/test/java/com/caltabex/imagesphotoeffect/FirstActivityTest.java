@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +72,21 @@ public class FirstActivityTest {
 		out.close();
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 		assertMainActivityOpenedWith(40, 30);
+
+		// The screen is recreated while the camera app is open; the photo still opens.
+		ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
+		controller.get().findViewById(R.id.button1).performClick();
+		IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+		shadowOf(activity).getNextStartedActivity();
+		out = new FileOutputStream(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo(40, 30, Color.RED).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+		PhotoUtil.startBmp = null;
+		FirstActivity recreated = controller.recreate().get();
+		recreated.onActivityResult(request.requestCode, Activity.RESULT_OK, null);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(40, PhotoUtil.startBmp.getWidth());
 	}
 
 	@Test

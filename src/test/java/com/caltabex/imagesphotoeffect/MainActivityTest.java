@@ -21,6 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -218,12 +220,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void settingAsksThenPutsThePickerBack() {
+	public void settingAsksThenPutsThePickerBack() throws Exception {
 		View picker = holder.getChildAt(0);
-		done();
+		View warpView = done();
+		Field threadField = warpView.getClass().getDeclaredField("thread");
+		threadField.setAccessible(true);
+		Thread warpThread = (Thread) threadField.get(warpView);
 		click(R.id.setting);
 		answerYes("Do you want to reset Image ?");
 		assertSame(picker, holder.getChildAt(0));
+		warpThread.join(1000);
+		assertFalse("the removed view's warp thread ends", warpThread.isAlive());
 		assertEquals(View.VISIBLE, visibility(R.id.doneBtn));
 		assertEquals(View.VISIBLE, visibility(R.id.face));
 		assertEquals(View.GONE, visibility(R.id.btnHolder));
