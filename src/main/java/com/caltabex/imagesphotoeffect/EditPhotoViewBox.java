@@ -56,11 +56,9 @@ public class EditPhotoViewBox extends View {
 			Math2DCalculation first = new Math2DCalculation(event.getX(0), event.getY(0));
 			Math2DCalculation centre = new Math2DCalculation(first);
 			Math2DCalculation span = new Math2DCalculation();
-			float distance = 0;
 			if (count > 1) {
 				Math2DCalculation second = new Math2DCalculation(event.getX(1), event.getY(1));
 				span = Math2DCalculation.subtract(second, first);
-				distance = Math2DCalculation.getDistance(first, second);
 				centre.add(second).set(centre.getX() / 2, centre.getY() / 2);
 			}
 			// A change in the number of fingers starts a new gesture from the current points.
@@ -68,7 +66,7 @@ public class EditPhotoViewBox extends View {
 				Math2DCalculation shift = Math2DCalculation.subtract(centre, lastCentre);
 				matrix.postTranslate(shift.getX(), shift.getY());
 				if (count > 1 && lastSpan.getLength() > 0) {
-					float scale = distance / lastSpan.getLength();
+					float scale = span.getLength() / lastSpan.getLength();
 					matrix.postScale(scale, scale, centre.getX(), centre.getY());
 					matrix.postRotate((float) Math.toDegrees(Math2DCalculation
 							.getSignedAngleBetween(lastSpan, span)), centre.getX(), centre.getY());
