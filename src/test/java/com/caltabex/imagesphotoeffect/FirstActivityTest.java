@@ -41,9 +41,9 @@ public class FirstActivityTest {
 		return bmp;
 	}
 
-	private void assertMainActivityOpenedWith(int width, int height) {
+	private static void assertMainActivityOpenedWith(Activity from, int width, int height) {
 		assertEquals(MainActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(width, PhotoUtil.startBmp.getWidth());
 		assertEquals(height, PhotoUtil.startBmp.getHeight());
 		assertEquals(Bitmap.Config.RGB_565, PhotoUtil.startBmp.getConfig());
@@ -58,6 +58,15 @@ public class FirstActivityTest {
 		assertTrue(logs, logs.contains("init") && logs.contains("showSplash") && logs.contains("showSlider"));
 	}
 
+	/**
+	 * Plays the camera app: writes a 40 x 30 red JPEG where the capture intent asked for it.
+	 */
+	private static void takePhoto(Intent capture) throws Exception {
+		FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo(40, 30, Color.RED).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+	}
+
 	@Test
 	public void cameraPhotoOpensEditScreen() throws Exception {
 		activity.findViewById(R.id.button1).performClick();
@@ -67,26 +76,20 @@ public class FirstActivityTest {
 		assertTrue(file.getPath().startsWith(
 				android.os.Environment.getExternalStorageDirectory() + "/Pictures/img"));
 		shadowOf(activity).getNextStartedActivity();
-		FileOutputStream out = new FileOutputStream(file);
-		photo(40, 30, Color.RED).compress(Bitmap.CompressFormat.JPEG, 100, out);
-		out.close();
+		takePhoto(capture);
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-		assertMainActivityOpenedWith(40, 30);
+		assertMainActivityOpenedWith(activity, 40, 30);
 
 		// The screen is recreated while the camera app is open; the photo still opens.
 		ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
 		controller.get().findViewById(R.id.button1).performClick();
 		IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
-		shadowOf(activity).getNextStartedActivity();
-		out = new FileOutputStream(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		photo(40, 30, Color.RED).compress(Bitmap.CompressFormat.JPEG, 100, out);
-		out.close();
+		shadowOf(controller.get()).getNextStartedActivity();
+		takePhoto(request.intent);
 		PhotoUtil.startBmp = null;
 		FirstActivity recreated = controller.recreate().get();
 		recreated.onActivityResult(request.requestCode, Activity.RESULT_OK, null);
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(40, PhotoUtil.startBmp.getWidth());
+		assertMainActivityOpenedWith(recreated, 40, 30);
 	}
 
 	@Test
@@ -106,7 +109,7 @@ public class FirstActivityTest {
 		shadowOf(activity.getContentResolver()).registerInputStream(uri,
 				new ByteArrayInputStream(jpeg.toByteArray()));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		assertMainActivityOpenedWith(20, 50);
+		assertMainActivityOpenedWith(activity, 20, 50);
 	}
 
 	@Test
