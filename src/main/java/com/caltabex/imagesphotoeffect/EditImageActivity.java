@@ -33,7 +33,7 @@ public class EditImageActivity extends Activity {
 	private boolean isRunning = false;
 	private SeekBar animBar;
 	private String path;
-	private LinearLayout mainlAY;
+	private LinearLayout animViewHolder;
 	private View animateView;
 	private Bitmap bitmap;
 
@@ -56,9 +56,9 @@ public class EditImageActivity extends Activity {
 			// Progress runs 0..50 and is divided by 50. For example, progress 25 with source 10
 			// and destination 30 gives 10 + 20*0.5 = 20.
 			animBar.setMax(50);
-			mainlAY = (LinearLayout) findViewById(R.id.animViewHolder);
+			animViewHolder = (LinearLayout) findViewById(R.id.animViewHolder);
 			animBar.setProgress(50);
-			mainlAY.addView(animateView, 0);
+			animViewHolder.addView(animateView, 0);
 			
 
 			animBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

@@ -138,9 +138,9 @@ public class FirstActivity extends Activity {
 			final Dialog custom = new Dialog(this);
 			custom.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			custom.setContentView(R.layout.dialog);
-			Button savebtn=(Button) custom.findViewById(R.id.rate);
-			Button canbtn=(Button) custom.findViewById(R.id.finish);
-			savebtn.setOnClickListener(new OnClickListener() {
+			Button rateBtn=(Button) custom.findViewById(R.id.rate);
+			Button finishBtn=(Button) custom.findViewById(R.id.finish);
+			rateBtn.setOnClickListener(new OnClickListener() {
 			    @Override
 			    public void onClick(View v) {
 			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
@@ -150,7 +150,7 @@ public class FirstActivity extends Activity {
 		            custom.dismiss();
 			    }
 			});
-			canbtn.setOnClickListener(new OnClickListener() {
+			finishBtn.setOnClickListener(new OnClickListener() {
 			    @Override
 			    public void onClick(View v) {
 			    	custom.dismiss();

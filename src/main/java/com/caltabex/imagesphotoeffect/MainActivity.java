@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 	private Button okBtn;
 
 	private float screenDensity = 1.5f;
-	private LinearLayout lOWERlAY, topbtnHolder;
+	private LinearLayout btnHolder, topbtnHolder;
 	private ImageView freeHand, eraseBtn, rotatecw, rotateccw, zoomIn, zoomout,
 			editLeftImg, editBtn;
 	private Animation moveLeft, moveRight, moveUpBack, moveDownBack;
@@ -292,15 +292,15 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		public boolean onTouchEvent(MotionEvent mEvnt) {
-			float[] pts = { mEvnt.getX(), mEvnt.getY() };
+		public boolean onTouchEvent(MotionEvent event) {
+			float[] pts = { event.getX(), event.getY() };
 
 			this.x = pts[0];
 			this.y = pts[1];
 			// In the other modes the background thread applies the effect while the finger is
 			// down. Move mode instead warps once per touch event.
 			if (IMAGEMODE != R.id.move) {
-				switch (mEvnt.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					fxActive = true;
 					break;
@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
 					break;
 				}
 			} else {
-				switch (mEvnt.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mLastWarpX = x;
 					mLastWarpY = y;
@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
 			okBtn = (Button) findViewById(R.id.doneBtn);
 			imgPicker = new EditPhotoViewBox(this, PhotoUtil.startBmp);
 			imageIconHolder.addView(imgPicker, 0);
-			lOWERlAY = (LinearLayout) findViewById(R.id.btnHolder);
+			btnHolder = (LinearLayout) findViewById(R.id.btnHolder);
 			topbtnHolder = (LinearLayout) findViewById(R.id.topbtnHolder);
 			seekBar = (SeekBar) findViewById(R.id.seekBar);
 			// Progress 1 gives (33 + 33) * density, matching the 66 * density set below.
@@ -386,9 +386,9 @@ public class MainActivity extends Activity {
 					PhotoUtil.endBmp = bitmap;
 					imageIconHolder.removeAllViews();
 					imageIconHolder.addView(imgView, 0);
-					lOWERlAY.setVisibility(View.VISIBLE);
+					btnHolder.setVisibility(View.VISIBLE);
 					topbtnHolder.setVisibility(View.VISIBLE);
-					lOWERlAY.startAnimation(moveLeft);
+					btnHolder.startAnimation(moveLeft);
 					topbtnHolder.startAnimation(moveRight);
 					editMode = true;
 				}
@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
 	private void resetImageVisibilities() {
 		try {
 			okBtn.setVisibility(View.VISIBLE);
-			lOWERlAY.setVisibility(View.GONE);
+			btnHolder.setVisibility(View.GONE);
 			topbtnHolder.setVisibility(View.GONE);
 
 			editLeftImg.setVisibility(View.GONE);
@@ -543,15 +543,15 @@ public class MainActivity extends Activity {
 			// Toggles the tool bars with slide animations and flips editMode.
 			case R.id.editBtn:
 				if (editMode) {
-					lOWERlAY.startAnimation(moveDownBack);
+					btnHolder.startAnimation(moveDownBack);
 					topbtnHolder.startAnimation(moveUpBack);
-					lOWERlAY.setVisibility(View.GONE);
+					btnHolder.setVisibility(View.GONE);
 					topbtnHolder.setVisibility(View.GONE);
 					editMode = false;
 				} else {
-					lOWERlAY.setVisibility(View.VISIBLE);
+					btnHolder.setVisibility(View.VISIBLE);
 					topbtnHolder.setVisibility(View.VISIBLE);
-					lOWERlAY.startAnimation(moveLeft);
+					btnHolder.startAnimation(moveLeft);
 					topbtnHolder.startAnimation(moveRight);
 					editMode = true;
 				}
