@@ -44,7 +44,7 @@ public class EditImageActivity extends Activity {
 			
 			animateView = new AnimateView(this);
 			setContentView(R.layout.all_layout);
-			path = Environment.getExternalStorageDirectory().getAbsolutePath().toString()+"/CaltaBex/";
+			path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/CaltaBex/";
 
 			Intent intent = getIntent();
 			source = intent.getFloatArrayExtra("src");
@@ -52,11 +52,11 @@ public class EditImageActivity extends Activity {
 			// Starts as a copy of destination so the first draw shows the full warp (progress 50),
 			// and later writes never touch destination.
 			animate = destination.clone();
-			animBar = (SeekBar) findViewById(R.id.animSeekbar);
+			animBar = findViewById(R.id.animSeekbar);
 			// Progress runs 0..50 and is divided by 50. For example, progress 25 with source 10
 			// and destination 30 gives 10 + 20*0.5 = 20.
 			animBar.setMax(50);
-			animViewHolder = (LinearLayout) findViewById(R.id.animViewHolder);
+			animViewHolder = findViewById(R.id.animViewHolder);
 			animBar.setProgress(50);
 			animViewHolder.addView(animateView, 0);
 			

@@ -46,7 +46,7 @@ public class FirstActivity extends Activity {
 		StartAppAd.showSplash(this, savedInstanceState);
 		StartAppAd.showSlider(this);
 		setContentView(R.layout.main_layout);
-		path=Environment.getExternalStorageDirectory().getAbsolutePath().toString()
+		path=Environment.getExternalStorageDirectory().getAbsolutePath()
 				+"/Pictures/";
 	}
 	
@@ -138,8 +138,8 @@ public class FirstActivity extends Activity {
 			final Dialog custom = new Dialog(this);
 			custom.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			custom.setContentView(R.layout.dialog);
-			Button rateBtn=(Button) custom.findViewById(R.id.rate);
-			Button finishBtn=(Button) custom.findViewById(R.id.finish);
+			Button rateBtn=custom.findViewById(R.id.rate);
+			Button finishBtn=custom.findViewById(R.id.finish);
 			rateBtn.setOnClickListener(new OnClickListener() {
 			    @Override
 			    public void onClick(View v) {

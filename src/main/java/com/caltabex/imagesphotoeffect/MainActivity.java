@@ -293,10 +293,8 @@ public class MainActivity extends Activity {
 
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			float[] pts = { event.getX(), event.getY() };
-
-			this.x = pts[0];
-			this.y = pts[1];
+			this.x = event.getX();
+			this.y = event.getY();
 			// In the other modes the background thread applies the effect while the finger is
 			// down. Move mode instead warps once per touch event.
 			if (IMAGEMODE != R.id.move) {
@@ -341,27 +339,27 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.activity_main);
-			imageIconHolder = (FrameLayout) findViewById(R.id.imageHolder);
-			faceBtn = (ImageView) findViewById(R.id.face);
-			okBtn = (Button) findViewById(R.id.doneBtn);
+			imageIconHolder = findViewById(R.id.imageHolder);
+			faceBtn = findViewById(R.id.face);
+			okBtn = findViewById(R.id.doneBtn);
 			imgPicker = new EditPhotoViewBox(this, PhotoUtil.startBmp);
 			imageIconHolder.addView(imgPicker, 0);
-			btnHolder = (LinearLayout) findViewById(R.id.btnHolder);
-			topbtnHolder = (LinearLayout) findViewById(R.id.topbtnHolder);
-			seekBar = (SeekBar) findViewById(R.id.seekBar);
+			btnHolder = findViewById(R.id.btnHolder);
+			topbtnHolder = findViewById(R.id.topbtnHolder);
+			seekBar = findViewById(R.id.seekBar);
 			// Progress 1 gives (33 + 33) * density, matching the 66 * density set below.
 			seekBar.setProgress(1);
 
 			screenDensity = getResources().getDisplayMetrics().density;
 			radius = (int) (66 * screenDensity);
-			freeHand = (ImageView) findViewById(R.id.move);
-			eraseBtn = (ImageView) findViewById(R.id.remove);
-			rotatecw = (ImageView) findViewById(R.id.twirl);
-			rotateccw = (ImageView) findViewById(R.id.twirlcw);
-			zoomIn = (ImageView) findViewById(R.id.grow);
-			zoomout = (ImageView) findViewById(R.id.shrink);
-			editLeftImg = (ImageView) findViewById(R.id.leftcorner);
-			editBtn = (ImageView) findViewById(R.id.editBtn);
+			freeHand = findViewById(R.id.move);
+			eraseBtn = findViewById(R.id.remove);
+			rotatecw = findViewById(R.id.twirl);
+			rotateccw = findViewById(R.id.twirlcw);
+			zoomIn = findViewById(R.id.grow);
+			zoomout = findViewById(R.id.shrink);
+			editLeftImg = findViewById(R.id.leftcorner);
+			editBtn = findViewById(R.id.editBtn);
 			IMAGEMODE = R.id.move;
 			moveLeft = AnimationUtils.loadAnimation(getApplicationContext(),
 					R.anim.moveleft);
@@ -476,7 +474,7 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 
-	};
+	}
 
 	/**
 	 * Restores the plain icon of the current mode, then marks the clicked one. The clicked view's

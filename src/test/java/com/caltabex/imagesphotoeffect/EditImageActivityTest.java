@@ -52,7 +52,7 @@ public class EditImageActivityTest {
 	 * Slides the seek bar with a finger to the given share of its track.
 	 */
 	private void slide(float share) {
-		SeekBar bar = (SeekBar) activity.findViewById(R.id.animSeekbar);
+		SeekBar bar = activity.findViewById(R.id.animSeekbar);
 		float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
 		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2);
 		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2);
@@ -88,7 +88,7 @@ public class EditImageActivityTest {
 	@Test
 	public void seekBarBlendsFromPhotoToWarp() {
 		open(40);
-		SeekBar bar = (SeekBar) activity.findViewById(R.id.animSeekbar);
+		SeekBar bar = activity.findViewById(R.id.animSeekbar);
 		assertEquals(50, bar.getMax());
 		assertEdgeAt(200, drawn());
 		slide(0);

@@ -59,7 +59,7 @@ public class EditPhotoViewBoxTest {
 	@Test
 	public void dragMovesThePhotoInDoneSnapshot() {
 		MainActivity activity = editScreen();
-		FrameLayout holder = (FrameLayout) activity.findViewById(R.id.imageHolder);
+		FrameLayout holder = activity.findViewById(R.id.imageHolder);
 		View picker = holder.getChildAt(0);
 		// 320 x 470 holder: the photo is fitted to 320 x 320 at y 75, red up to x 160.
 		touch(picker, MotionEvent.ACTION_DOWN, 100, 200);

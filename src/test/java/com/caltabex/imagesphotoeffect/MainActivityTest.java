@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 public class MainActivityTest {
 
 	private final MainActivity activity = editScreen();
-	private final FrameLayout holder = (FrameLayout) activity.findViewById(R.id.imageHolder);
+	private final FrameLayout holder = activity.findViewById(R.id.imageHolder);
 
 	/**
 	 * Presses Done; the 320 x 470 snapshot gets a mesh of 3.56 x 3.92 px cells, so vertex (45, 60)
@@ -186,7 +186,7 @@ public class MainActivityTest {
 	@Test
 	public void seekBarSetsTheBrushRadius() throws InterruptedException {
 		View warpView = done();
-		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
+		SeekBar seekBar = activity.findViewById(R.id.seekBar);
 		float[] grid = vertex(45, 60);
 		click(R.id.twirl);
 		// Vertex (45, 60) is 40 px from the touch: outside radius 33, inside radius 66.
